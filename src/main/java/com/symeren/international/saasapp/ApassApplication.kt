@@ -41,7 +41,7 @@ class ApassApplication : Application(){
 
     override fun onCreate() {
         super.onCreate()
-        LocalData.getInstance().setApassApplication(this)
+        LocalData.instance.apassApplication = this
            initPush()
     }
 
@@ -68,7 +68,7 @@ class ApassApplication : Application(){
                 if (token?.isNotEmpty() == true) {
                     // Subscribers to "deviceToken" receive the token on the main thread.
                     Handler(Looper.getMainLooper()).post {
-                        LiveEventBus.get("deviceToken").post(token)
+                        LiveEventBus.get<Any>("deviceToken").post(token)
                     }
                 }
             } else {

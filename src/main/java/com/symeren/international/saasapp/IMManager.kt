@@ -150,7 +150,7 @@ class IMManager {
         logIgnored("getGroupMemberList")
     }
 
-    fun getGroupInfoByGid(gidList: ArrayList<String>) {
+    fun getGroupInfoByGid(gidList: ArrayList<String?>) {
         logIgnored("getGroupInfoByGid")
     }
 

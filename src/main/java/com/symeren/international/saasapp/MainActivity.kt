@@ -50,7 +50,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
         getIntentData(intent)
         // The observer is tied to this activity's lifecycle, so it stops receiving once the
         // activity is destroyed.
-        LiveEventBus.get("deviceToken").observe(this,{
+        LiveEventBus.get<Any>("deviceToken").observe(this,{
             Log.e("zhengchangfen","当前手机${Build.BRAND}====${it}")
             if (it!=null && it.toString().isNotEmpty()){
                 // Handler() binds to the looper of the calling thread, which is the main thread
@@ -209,11 +209,11 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 // Only whether the token is empty is logged. The token itself is
                                 // replaced by ***.
                                 Log.e("UmiIMSdkManager", "imToken:::${if (imToken.isEmpty()) "" else "***"}")
-                                val appliction = LocalData.getInstance().apassApplication
+                                val appliction = LocalData.instance.apassApplication
                                 // If the application reference is null, the SDK is not initialised
                                 // and nothing else happens.
                                 if (appliction != null) {
-                                    IMManager.getInstance()
+                                    IMManager.instance
                                         .initSdk(appliction, imApiAddr,imWsAddr,userId, imToken)
                                 }
                             }
@@ -226,30 +226,30 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val imWsAddr = jsonObject.optString("imWsAddr")
                                 val imApiAddr = jsonObject.optString("imApiAddr")
                                 Log.e("UmiIMSdkManager", "imToken:::${if (imToken.isEmpty()) "" else "***"}")
-                                val appliction = LocalData.getInstance().apassApplication
+                                val appliction = LocalData.instance.apassApplication
                                 if (appliction != null) {
-                                    IMManager.getInstance()
+                                    IMManager.instance
                                         .loginIm(appliction, userId, imToken,imWsAddr,imApiAddr)
                                 }
                             }
                         }
                         "backgroundLogout" ->{
-                            IMManager.getInstance().logout()
+                            IMManager.instance.logout()
                         }
                         "imLoginOut" -> {
-                            IMManager.getInstance()!!.imLogout()
+                            IMManager.instance!!.imLogout()
                         }
                         "sendMessage" -> {
                             // The raw body string is forwarded without parsing, but it must be
                             // non-empty.
                             if (body != null) {
                                 if (body.isNotEmpty()) {
-                                    IMManager.getInstance().sendMessage(body)
+                                    IMManager.instance.sendMessage(body)
                                 }
                             }
                         }
                         "queryConversationList" ->{
-                          IMManager.getInstance().queryConversationList()
+                          IMManager.instance.queryConversationList()
                         }
                         "queryHistoryMessagesMore" -> {
                             if (body != null && body.isNotEmpty()) {
@@ -266,7 +266,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val message = jsonObject.optString("message")
                                 val senderUserID = jsonObject.optString("senderUserID")
                                 if (conversationID.isNotEmpty()) {
-                                    IMManager.getInstance().queryHistoryMessagesMore(
+                                    IMManager.instance.queryHistoryMessagesMore(
                                         conversationID,
                                         isPEER,
                                         localMessageID,
@@ -286,7 +286,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 if (gidList.isNotEmpty()) {
                                     val list = GsonUtil.jsonToList(gidList)
                                     if (!list.isNullOrEmpty()) {
-                                        IMManager.getInstance().getGroupInfoByGid(list)
+                                        IMManager.instance.getGroupInfoByGid(list)
                                     }
                                 }
                             }
@@ -306,7 +306,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                     isPeer = true
                                 }
                                 if (conversationID.isNotEmpty()&&keywords.isNotEmpty()) {
-                                    IMManager.getInstance().searchLocalMessages(conversationID,isPeer,keywords)
+                                    IMManager.instance.searchLocalMessages(conversationID,isPeer,keywords)
                                 }
                             }
                         }
@@ -316,7 +316,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val jsonObject = JSONObject(body)
                                 val keywords = jsonObject.optString("keywords")
                                 if (keywords.isNotEmpty()) {
-                                    IMManager.getInstance().searchGroupMembers(keywords)
+                                    IMManager.instance.searchGroupMembers(keywords)
                                 }
                             }
                         }
@@ -326,7 +326,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val conversationID = jsonObject.optString("conversationID")
                                 val isPEER = jsonObject.optBoolean("isPEER")
                                 if (conversationID.isNotEmpty()) {
-                                    IMManager.getInstance().markMessageAsReadByConID(conversationID, isPEER)
+                                    IMManager.instance.markMessageAsReadByConID(conversationID, isPEER)
                                 }
                             }
                         }
@@ -346,7 +346,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                         val adminUserIDs = GsonUtil.jsonToList(adminUserIDsStr)//群管理员
                                     Log.e("UmiIMSdkManager","创建群1:::")
                                     if (createUserId.isNotEmpty()&& ownerUserID.isNotEmpty()) {
-                                        IMManager.getInstance()
+                                        IMManager.instance
                                             .createGroup(memberUserIDs, adminUserIDs,createUserId,ownerUserID,groupName)
                                     }
                                 }
@@ -362,7 +362,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                     // The call is made only when the list parses to at least one
                                     // id and groupId is non-empty.
                                     if (groupId.isNotEmpty()&&!uidList.isNullOrEmpty()){
-                                        IMManager.getInstance().inviteUserToGroup(groupId,uidList,"申请加入群组")
+                                        IMManager.instance.inviteUserToGroup(groupId,uidList,"申请加入群组")
                                     }
                                 }
 
@@ -377,7 +377,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 if (uidListStr.isNotEmpty()){
                                     val uidList = GsonUtil.jsonToList(uidListStr)
                                     if (groupId.isNotEmpty()&&!uidList.isNullOrEmpty()){
-                                        IMManager.getInstance().kickGroupMember(groupId,uidList,"移出群组")
+                                        IMManager.instance.kickGroupMember(groupId,uidList,"移出群组")
                                     }
                                 }
                             }
@@ -391,7 +391,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 // The group info text is read from the key "getGroupInfo".
                                 val groupInfo = jsonObject.optString("getGroupInfo")
                                 if (groupId.isNotEmpty()){
-                                    IMManager.getInstance().setGroupInfo(groupId,groupName,notification,groupInfo)
+                                    IMManager.instance.setGroupInfo(groupId,groupName,notification,groupInfo)
                                 }
                             }
                         }
@@ -401,7 +401,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val groupId = jsonObject.optString("groupId")
                                 val userId = jsonObject.optString("userId")
                                 if (groupId.isNotEmpty()&&userId.isNotEmpty()){
-                                    IMManager.getInstance().transferGroupOwner(groupId,userId)
+                                    IMManager.instance.transferGroupOwner(groupId,userId)
                                 }
                             }
                         }
@@ -411,7 +411,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val groupId = jsonObject.optString("groupId")
                                 // Unlike the other group actions, groupId is not checked for empty
                                 // before the call. The range arguments are fixed at 0 and 10000.
-                                IMManager.getInstance().getGroupMemberList(groupId, 0, 10000)
+                                IMManager.instance.getGroupMemberList(groupId, 0, 10000)
                             }
                         }
                         "queryHistoryMessages" ->{
@@ -420,7 +420,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val conversationId = jsonObject.optString("conversationID")
                                 val isPeer = jsonObject.optBoolean("isPEER")
                                 if (conversationId.isNotEmpty()){
-                                    IMManager.getInstance().queryHistoryMessages(conversationId,isPeer)
+                                    IMManager.instance.queryHistoryMessages(conversationId,isPeer)
                                 }
                             }
                         }
@@ -430,7 +430,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val jsonObject = JSONObject(body)
                                 val groupId = jsonObject.optString("groupId")
                                 if (groupId.isNotEmpty()) {
-                                    IMManager.getInstance().quitGroup(groupId)
+                                    IMManager.instance.quitGroup(groupId)
                                 }
                             }
                         }
@@ -448,7 +448,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 }
                                 Log.e("zhengchangfen","conversationID" + conversationId +"...."+ conversationType)
                                 if (conversationId.isNotEmpty()) {
-                                    IMManager.getInstance().queryConversationWithId(conversationId, isPeer,messageId)
+                                    IMManager.instance.queryConversationWithId(conversationId, isPeer,messageId)
                                 }
                             }
                            }
@@ -459,7 +459,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val msgId = jsonObject.optString("msgId")
                                 val isPEER = jsonObject.optBoolean("isPEER")
                                 if (conversationID.isNotEmpty() && msgId.isNotEmpty()) {
-                                    IMManager.getInstance().revokeMessageV2(conversationID,isPEER, msgId)
+                                    IMManager.instance.revokeMessageV2(conversationID,isPEER, msgId)
                                 }
                             }
                         }
@@ -470,7 +470,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val isPEER = jsonObject.optBoolean("isPEER")
                                 val localMessageID = jsonObject.optString("localMessageID")
                                 if (conversationID.isNotEmpty()) {
-                                    IMManager.getInstance()
+                                    IMManager.instance
                                         .queryHistoryMessagesBySearch(conversationID, isPEER,localMessageID)
                                 }
                             }
@@ -478,7 +478,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                         "updateConversation" -> {
                             if (body != null && body.isNotEmpty()) {
                               // The whole body is forwarded unparsed.
-                              IMManager.getInstance().updateConversation(body)
+                              IMManager.instance.updateConversation(body)
                             }
                         }
 
@@ -490,7 +490,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 // Both it and conversationID must be non-empty.
                                 val isPEER = jsonObject.optString("conversationsType")
                                 if (conversationID.isNotEmpty() && isPEER.isNotEmpty()) {
-                                    IMManager.getInstance().deleteMessageByConversationID(conversationID, isPEER)
+                                    IMManager.instance.deleteMessageByConversationID(conversationID, isPEER)
                                 }
                             }
                         }
@@ -509,13 +509,13 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 if (msgIds.isNotEmpty()){
                                    val sendBody = GsonUtil.jsonToList(msgIds)
                                     if (conversationID.isNotEmpty() && !sendBody.isNullOrEmpty()){
-                                        IMManager.getInstance().removeMessage(conversationID,isPeer,sendBody,sendFail)
+                                        IMManager.instance.removeMessage(conversationID,isPeer,sendBody,sendFail)
                                     }
                                 }
                             }
                         }
                         "getMessageCountCallback" -> {
-                            IMManager.getInstance().getTotalUnreadMsgCount()
+                            IMManager.instance.getTotalUnreadMsgCount()
                         }
 
                         "removeConversation" -> {
@@ -526,7 +526,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 // Same contract as deleteMessageByConversationID: both keys are
                                 // required and the type stays a string.
                                 if (conversationID.isNotEmpty()&& conversationsType.isNotEmpty()) {
-                                    IMManager.getInstance().deleteConversion(conversationID, conversationsType)
+                                    IMManager.instance.deleteConversion(conversationID, conversationsType)
                                 }
                             }
                         }
@@ -544,7 +544,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                 setFirstStart()//第一次调授权协议
                 Handler().postDelayed({
                     Log.i("FCM", "初始化推送")
-                    val app = LocalData.getInstance().apassApplication
+                    val app = LocalData.instance.apassApplication
                     Log.e("FCM","app"+app)
                     if (app != null) {
                         Log.e("FCM","111app"+app)
@@ -556,7 +556,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
         Log.v("ApassHmsMessageService", "tokenMessageChannel初始化了")
         // This must come after iMMessageChannel is assigned above, because reading an unassigned
         // lateinit property throws.
-        IMManager.getInstance().setMessageChannel(iMMessageChannel)
+        IMManager.instance.setMessageChannel(iMMessageChannel)
     }
 
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any>) {
