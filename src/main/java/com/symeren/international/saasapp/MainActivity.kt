@@ -534,6 +534,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                     }
                 }
 
+                result.success(null)
             }else if (call.method == "agreePrivacy") {
                 // The argument is read only for logging.
                 var method = call.argument<String>("method")
@@ -551,6 +552,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                         app.initPush()
                     }
                 }, 300)
+                result.success(null)
             }
         }
         Log.v("ApassHmsMessageService", "tokenMessageChannel初始化了")

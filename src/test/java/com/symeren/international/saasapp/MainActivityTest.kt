@@ -83,7 +83,7 @@ class MainActivityTest {
     @Test
     fun agreePrivacyStoresConsentThenSendsThePushToken() {
         val (_, dart) = launch()
-        dart.call("agreePrivacy", mapOf("method" to "agree"))
+        assertEquals(listOf<Any?>(null), dart.call("agreePrivacy", mapOf("method" to "agree")))
         dart.call("agreePrivacy", null)
         assertTrue(app.getSharedPreferences("isFirstStart", Context.MODE_PRIVATE).getBoolean("isFirstStart", false))
         assertTrue(FirebaseApp.getApps(app).isEmpty())
@@ -137,7 +137,7 @@ class MainActivityTest {
     @Test
     fun imActionsReachTheDisabledIMManager() {
         val (_, dart) = launch()
-        dart.call("handImMessage", imMessage("initImSdk", """{"userId":"u1","imToken":"t1"}"""))
+        assertEquals(listOf<Any?>(null), dart.call("handImMessage", imMessage("initImSdk", """{"userId":"u1","imToken":"t1"}""")))
         dart.call("handImMessage", imMessage("getGroupInfo", """{"gidList":"[\"g1\"]"}"""))
         dart.call("handImMessage", mapOf("method" to "imLoginOut"))
         assertEquals(
