@@ -78,7 +78,7 @@ object AppUtils {
                     ) return false else if (temp1[i].toInt() == temp2[i].toInt()) {
                         if (temp2.size != 1 && i == temp2.size - 1) { //网络版本号相同，并且当前版本不是beta
                             //如果当前版本最大号为0（1.0.0），最新版本不为0：有新版本
-                            for (j in i until temp1.size) {
+                            for (j in i + 1 until temp1.size) {
                                 if (temp1[j].toInt() != 0) return true else if (j == temp1.size - 1) return false
                             }
                             return true

@@ -43,10 +43,10 @@ object GsonUtil {
         // Parses into raw JsonObjects first, then maps each one with the given class. An element
         // that is not an object fails the whole call, and nothing here catches it.
         val type: Type = object : TypeToken<ArrayList<JsonObject?>?>() {}.type
-        val jsonObjects = Gson().fromJson<ArrayList<JsonObject>>(
+        val jsonObjects = Gson().fromJson<ArrayList<JsonObject>?>(
             json,
             type
-        )
+        ) ?: ArrayList()
         val arrayList =
             ArrayList<T>()
         for (jsonObject in jsonObjects) {
