@@ -109,8 +109,7 @@ object AppUtils {
     fun getUmengChannel(c: Context): String? {
         try {
             val ai = c.packageManager.getApplicationInfo(c.packageName, PackageManager.GET_META_DATA)
-            val value = ai.metaData.getString("UMENG_CHANNEL")
-            return value
+            return ai.metaData.getString("UMENG_CHANNEL")
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
             // "channel" is returned only when the package lookup fails. A missing key yields null.

@@ -44,7 +44,6 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
         // The context is set first because getIntentData on the next lines already logs through
         // LogUtils.
         LogUtils.setContext(this)
-        val intent = intent
         // By this line super.onCreate has already run configureFlutterEngine, so the lateinit
         // channels that getIntentData posts to are assigned.
         getIntentData(intent)
@@ -237,7 +236,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                             IMManager.instance.logout()
                         }
                         "imLoginOut" -> {
-                            IMManager.instance!!.imLogout()
+                            IMManager.instance.imLogout()
                         }
                         "sendMessage" -> {
                             // The raw body string is forwarded without parsing, but it must be

@@ -18,7 +18,6 @@ class FCMService : FirebaseMessagingService(){
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val TAG = "FCMService"
         // Message payload is never read.
         Log.d(TAG, "From: --" + remoteMessage.from)
     }
