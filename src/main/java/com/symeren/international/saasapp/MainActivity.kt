@@ -487,9 +487,9 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                                 val conversationID = jsonObject.optString("conversationID")
                                 // conversationsType is read as a string and passed through as is.
                                 // Both it and conversationID must be non-empty.
-                                val isPEER = jsonObject.optString("conversationsType")
-                                if (conversationID.isNotEmpty() && isPEER.isNotEmpty()) {
-                                    IMManager.instance.deleteMessageByConversationID(conversationID, isPEER)
+                                val conversationsType = jsonObject.optString("conversationsType")
+                                if (conversationID.isNotEmpty() && conversationsType.isNotEmpty()) {
+                                    IMManager.instance.deleteMessageByConversationID(conversationID, conversationsType)
                                 }
                             }
                         }
