@@ -97,7 +97,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                 // The surrounding try/catch does not cover this lambda. It runs 600 ms later on
                 // the main looper, so anything thrown during the send is not caught there.
                 Handler().postDelayed({
-                    Log.v("ApassHmsMessageService", "tokenMessageChannel是否未空$notifyMessageChannel")
+                    Log.v(TAG, "tokenMessageChannel是否未空$notifyMessageChannel")
                     notifyMessageChannel.send(jsonObjectAll.toString())
                 }, 600)
             } else {
@@ -554,7 +554,7 @@ class MainActivity : FlutterActivity(),BasicMessageChannel.MessageHandler<Any> {
                 result.success(null)
             }
         }
-        Log.v("ApassHmsMessageService", "tokenMessageChannel初始化了")
+        Log.v(TAG, "tokenMessageChannel初始化了")
         // This must come after iMMessageChannel is assigned above, because reading an unassigned
         // lateinit property throws.
         IMManager.instance.setMessageChannel(iMMessageChannel)
